@@ -1,0 +1,5 @@
+package com.melrania;
+
+public class Constants {
+    public static String MAGIC_URL;
+}
