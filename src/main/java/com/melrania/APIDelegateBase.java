@@ -70,7 +70,9 @@ public abstract class APIDelegateBase implements FingerprintAPIDelegate {
                     params.put("server", server.getString("server"));
                     params.put("client", client.getString("client"));
                     dispatch(params);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    FPAPI.fpLog('e', TAG, "onResolve failed: ", e);
+                    setResolveResult(null);
                 }
             }
         });

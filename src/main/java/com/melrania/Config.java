@@ -25,7 +25,7 @@ public class Config {
         Constants.MAGIC_URL = "content://" + activity.getApplication().getPackageName();
 
         Bundle metaData = loadAppMetaData();
-        GAME_ID = metaData.getString("game_id");
+        GAME_ID = metaData.getString("game_id", GAME_ID);
         PRODUCTION = getConfigBoolean(fpConfig, "production", true);
         if (!PRODUCTION) {
             FPAPI.fpLog('i', TAG, ">>>>>>>>>>>>>>>>>> DEBUG MODE ENABLED <<<<<<<<<<<<<<<<<<");

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +71,13 @@ public class APIDelegateBaseTest {
 
         game.setResolveResult("answer");
         assertEquals("answer", resolve.get(5, TimeUnit.SECONDS));
+
+        FutureTask<String> missingKey = new FutureTask<>(() -> game.onResolve("sounds", server, new JSONObject()));
+        new Thread(missingKey).start();
+        for (int i = 0; i < 500 && !missingKey.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNull(missingKey.get(1, TimeUnit.SECONDS));
     }
 }
