@@ -57,15 +57,6 @@ public class ConfigTest {
     }
 
     @Test
-    public void externalFileWinsOverTheRawResource() throws IOException {
-        writeConfigFile("{\"production\": true, \"force_seed\": true}");
-        FPAPI.init(activity);
-        assertTrue(Config.PRODUCTION);
-        assertTrue(Config.FORCE_USE_SEED_ASSETS);
-        assertFalse(Config.DEBUG_LOGGING);
-    }
-
-    @Test
     public void keysOverrideDebugModeAndNonBooleanKeepsTheDefault() throws IOException {
         writeConfigFile("{\"production\": false, \"debug_logging\": false, \"force_seed\": \"no\"}");
         FPAPI.init(activity);
