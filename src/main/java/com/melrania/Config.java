@@ -162,13 +162,13 @@ public class Config {
     public static String GetAssetsRoot() {
         return ASSETS_ROOT == "production"
                 ? Constants.MAGIC_URL
-                : "http://" + Config.DEV_IP + ":8080";
+                : DEV_SERVER;
     }
 
     public static String GetDefaultServer() {
         return PRODUCTION
                 ? "https://backend.sdk.example"
-                : "http://" + Config.DEV_IP + ":8080";
+                : DEV_SERVER;
     }
 
     public static boolean GetIsPartnerModeEnabled() {
