@@ -62,9 +62,8 @@ public abstract class APIDelegateBase implements FingerprintAPIDelegate {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                JSONObject params;
                 try {
-                    params = new JSONObject();
+                    JSONObject params = new JSONObject();
                     params.put("method", "onResolve");
                     params.put("dataID", dataID);
                     params.put("server", server.getString("server"));

@@ -51,8 +51,7 @@ public class APIDelegateBridge implements UploadData.UploadDataDelegate {
     }
 
     public JSONObject onResolve(String dataID, JSONObject server, JSONObject client) {
-        boolean bIsPlatformData;
-        bIsPlatformData = dataID.contentEquals("sounds");
+        boolean bIsPlatformData = dataID.contentEquals("sounds");
 
         if (bIsPlatformData)
             return server;
